@@ -1,0 +1,23 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+class FortyFivesServerClosure extends WindowAdapter {
+
+   public void windowClosing(WindowEvent event) {
+      Object[] options = new Object[]{"Close"};
+      JOptionPane.showOptionDialog(null, "Your Connection has been terminated.", "Warning!", -1, 2, null, options, options[0]);
+      System.exit(0);
+   }
+
+   private final FortyFivesServer server;
+
+
+   FortyFivesServerClosure(FortyFivesServer server) {
+      this.server = server;
+      this.init(server);
+   }
+
+   private final void init(FortyFivesServer server) {}
+}
