@@ -26,8 +26,8 @@ import javax.swing.JTextField;
 
 public class FortyFivesClient extends JFrame implements ActionListener {
     
-    private JTextField enter;
-    private JTextArea display; //store incoming messages display on-screen;
+    protected JTextField enter;
+    protected JTextArea display; //store incoming messages display on-screen;
     public static ClientThread t1;  
     public  JTextField jhand1,jhand2,jhand3,jhand4;
     public  String hand1 = "";
@@ -1045,6 +1045,10 @@ public class FortyFivesClient extends JFrame implements ActionListener {
        super("Setup - Do not close this window");
        connectionSetup();
     }
+    protected FortyFivesClient(String title)
+    {
+       super(title);
+    }
     public FortyFivesClient( String name,
                              String proxy,
                              String pinet,
@@ -1187,6 +1191,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
                          throw new ClassNotFoundException("proxy");
                       }
                    };
+                   sendCommand("CMDxxP5>SETNAME= "+getNum()+"|"+getMyName());
                    // Step 4: Process the connection
                    try {
                       handle(client,input,output);

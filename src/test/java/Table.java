@@ -1,0 +1,80 @@
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import static org.junit.Assert.assertTrue;
+
+//A server and three clients on a free block of local ports, as the README starts them
+class Table {
+
+   static int base=5030;
+   FortyFivesServer server;
+   FortyFivesClient clients[]=new FortyFivesClient[4];
+   FortyFivesClient.ClientThread threads[]=new FortyFivesClient.ClientThread[4];
+
+   Table() throws Exception
+   {
+      //the client reads its number off any 1, 2 or 3 in the port
+      do
+      {
+         base+=10;
+      }
+      while(String.valueOf(base/10).matches(".*[123].*"));
+      server=new FortyFivesServer("Host",base);
+      String names[]={"","Ann","Bob","Cat"};
+      for(int n=1;n<=3;n++)
+      {
+         clients[n]=new FortyFivesClient(names[n],"NA","127.0.0.1",base+n);
+         threads[n]=FortyFivesClient.t1;
+         final FortyFivesClient c=clients[n];
+         waitFor(() -> c.lname4.getText().equals("Host"));
+      }
+      waitFor(() -> clients[1].lname3.getText().equals("Cat"));
+   }
+
+   //presses a client's button the way its window does
+   void press(int n, String button)
+   {
+      FortyFivesClient.t1=threads[n];
+      clients[n].actionPerformed(new ActionEvent(clients[n],0,button));
+   }
+
+   void close()
+   {
+      for(Window w : Window.getWindows())
+      {
+         w.dispose();
+      }
+   }
+
+   static void waitFor(Callable<Boolean> condition) throws Exception
+   {
+      for(int i=0;i<200 && !condition.call();i++)
+      {
+         Thread.sleep(50);
+      }
+      assertTrue(condition.call());
+   }
+
+   //the text of the dialog now showing, which is then closed
+   static String dialog() throws Exception
+   {
+      for(int i=0;i<200;i++)
+      {
+         for(Window w : Window.getWindows())
+         {
+            if(w instanceof JDialog && w.isShowing())
+            {
+               JOptionPane pane=(JOptionPane)((JDialog)w).getContentPane().getComponent(0);
+               w.dispose();
+               return String.valueOf(pane.getMessage());
+            }
+         }
+         Thread.sleep(50);
+      }
+      return null;
+   }
+}
