@@ -11,10 +11,14 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 //The host's table (player 4) and the game: deals, judges bids and tricks,
 //keeps the score and passes chat on between the three FortyFivesClients.
@@ -26,6 +30,13 @@ public class FortyFivesServer extends FortyFivesClient {
    public  ServerThread seats[]=new ServerThread[4];
    public  ClientThread board; //applies every command to the host's board
    public  String phase="JOIN";
+   public  ArrayList<String> deck=new ArrayList<String>();
+   public  ArrayList<String> hands[]=new ArrayList[5];
+   public  ArrayList<String> kitty=new ArrayList<String>();
+   public  int dealer=4;
+   public  int turn=0;
+   public  int highBid=0;
+   public  int highBidder=0;
 
    public static void main( String args[] ) throws IOException
    {
@@ -80,7 +91,7 @@ public class FortyFivesServer extends FortyFivesClient {
       names[4]=name+"(4)";
       setNames(namesText());
       jport.setText(String.valueOf(pport));
-      board=new ClientThread(this,this,"HOST(4)","NA","127.0.0.1",pport,
+      board=new ClientThread(this,this,"HOST(4)","NA","127.0.0.1",0,
                              enter,display,4);
       enter.addActionListener(
          new ActionListener() {
@@ -135,6 +146,14 @@ public class FortyFivesServer extends FortyFivesClient {
             }
          }
       }
+      else if(e.getActionCommand().equals("BID"))
+      {
+         handle(4,"CMDxxP5>BID= 4|"+bid4.getText());
+      }
+      else if(e.getActionCommand().equals("PASS"))
+      {
+         handle(4,"CMDxxP5>BID= 4|PASS");
+      }
       else
       {
          super.actionPerformed(e);
@@ -178,6 +197,10 @@ public class FortyFivesServer extends FortyFivesClient {
       {
          join(player,arg);
       }
+      else if(cmd.startsWith("BID="))
+      {
+         bid(player,arg);
+      }
    }
 
    public void join(int n, String name)
@@ -185,6 +208,167 @@ public class FortyFivesServer extends FortyFivesClient {
       names[n]=name;
       toAll("CMDxxP5>SETNAMES="+namesText());
       toAll("CMDxxP5>MESSAGE="+chop(name)+" has joined as player "+n+".");
+      if(phase.equals("JOIN") && namesText().indexOf("XXXXXXXXX")==-1)
+      {
+         newGame();
+      }
+   }
+
+   public void newGame()
+   {
+      dealer=4;
+      toAll("CMDxxP5>SETSCORE1=0");
+      toAll("CMDxxP5>SETSCORE2=0");
+      deal();
+   }
+
+   public void deal()
+   {
+      deck.clear();
+      for(String suit : new String[]{"H","D","C","S"})
+      {
+         for(String rank : "2 3 4 5 6 7 8 9 10 J Q K A".split(" "))
+         {
+            deck.add(rank+suit);
+         }
+      }
+      Collections.shuffle(deck);
+      for(int n=1;n<=4;n++)
+      {
+         hands[n]=draw(5);
+      }
+      kitty=draw(3);
+      phase="BID";
+      highBid=0;
+      highBidder=0;
+      turn=dealer%4+1;
+      toAll("CMDxxP5>RESETBIDTEXT=");
+      toAll("CMDxxP5>SETHIGHBIDTEXT=");
+      toAll("CMDxxP5>SETCARDS="+cards(1,true)+"|"+cards(2,true)+"|"+
+            cards(3,true)+"|"+cards(4,true));
+      send(4,tf(4));
+      toAll("CMDxxP5>MESSAGE="+chop(names[dealer])+" deals.");
+      promptBid();
+   }
+
+   //takes k cards off the top of the deck
+   public ArrayList<String> draw(int k)
+   {
+      ArrayList<String> cards=new ArrayList<String>(deck.subList(0,k));
+      deck.subList(0,k).clear();
+      return cards;
+   }
+
+   //player n's hand as its own board shows it, or one X a card
+   public String cards(int n, boolean shown)
+   {
+      String text="";
+      for(String card : hands[n])
+      {
+         text+=" "+(shown?card:"X");
+      }
+      return text.trim();
+   }
+
+   //the four hand fields as player n sees them
+   public String tf(int n)
+   {
+      String info="CMDxxP5>SETTF=";
+      for(int i=1;i<=4;i++)
+      {
+         String text=cards(i,i==n);
+         info+=(text.equals("")?"NULL":text)+(i<4?"|":"");
+      }
+      return info;
+   }
+
+   public void promptBid()
+   {
+      send(turn,"CMDxxP5>SETBIDFOCUS="+turn);
+      if(turn==dealer && highBid==0)
+      {
+         send(turn,"CMDxxP5>MESSAGE=You are bagged: bid 15, 20, 25 or 30, or PASS to take the hand at 15.");
+      }
+      else
+      {
+         send(turn,"CMDxxP5>MESSAGE=Your turn to bid: 15, 20, 25 or 30 above "+
+              highBid+", or PASS.");
+      }
+      if(turn==4)
+      {
+         bid4.requestFocus();
+      }
+   }
+
+   public void bid(int n, String bid)
+   {
+      if(!phase.equals("BID") || n!=turn)
+      {
+         send(n,"CMDxxP5>MESSAGE=It is not your turn to bid.");
+         return;
+      }
+      if(n==dealer && highBid==0 && bid.equalsIgnoreCase("pass"))
+      {
+         toAll("CMDxxP5>MESSAGE="+chop(names[n])+" is bagged at 15.");
+         bid="15";
+      }
+      if(bid.equalsIgnoreCase("pass"))
+      {
+         toAll("CMDxxP5>SETBIDTEXT="+n+"|PASS");
+         send(n,"CMDxxP5>SETLOCKEDBID="+n+"|0");
+         toAll("CMDxxP5>MESSAGE="+chop(names[n])+" passes.");
+      }
+      else if(!Arrays.asList("15","20","25","30").contains(bid) ||
+              Integer.parseInt(bid)<=highBid)
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: a bid is 15, 20, 25 or 30 above "+
+              highBid+", or PASS.");
+         promptBid();
+         return;
+      }
+      else
+      {
+         highBid=Integer.parseInt(bid);
+         highBidder=n;
+         toAll("CMDxxP5>SETBIDTEXT="+n+"|"+bid);
+         send(n,"CMDxxP5>SETLOCKEDBID="+n+"|"+bid);
+         toAll("CMDxxP5>SETHIGHBIDTEXT="+bid);
+         toAll("CMDxxP5>MESSAGE="+chop(names[n])+" bids "+bid+".");
+      }
+      if(n!=dealer)
+      {
+         turn=n%4+1;
+         promptBid();
+         return;
+      }
+      //the dealer bids last: the high bidder takes the kitty
+      phase="TRUMP";
+      turn=highBidder;
+      hands[turn].addAll(kitty);
+      final String kat=" "+String.join(" ",kitty);
+      toAll("CMDxxP5>SETBIDDER="+names[turn]);
+      toAll("CMDxxP5>KITTY="+turn+"|"+kat);
+      toAll("CMDxxP5>MESSAGE="+chop(names[turn])+" won the bid at "+highBid+".");
+      send(turn,"CMDxxP5>MESSAGE=Pick trump with a suit button.");
+      if(turn==4)
+      {
+         send(4,tf(4));
+         SwingUtilities.invokeLater(new Runnable() {
+            public void run()
+            {
+               Object options []={ "Close" };
+               JOptionPane.showOptionDialog (
+                  null,
+                  "The Kitty contained: "+kat,
+                  "Information",
+                  JOptionPane.DEFAULT_OPTION,
+                  JOptionPane.INFORMATION_MESSAGE,
+                  null,
+                  options,
+                  options [ 0 ]);
+            }
+         });
+      }
    }
 
    public void chat(int n, String line)

@@ -58,4 +58,59 @@ public class FortyFivesServerTest {
       assertEquals("You must enter a port greater than 1024!",Table.dialog());
       setup.dispose();
    }
+
+   @Test
+   public void eachBoardShowsItsOwnHandAndTheAuctionGoesOnceAround() throws Exception
+   {
+      table=new Table();
+      FortyFivesServer server=table.server;
+      FortyFivesClient ann=table.clients[1];
+      Table.waitFor(() -> ann.stats.getText().contains("Your turn to bid"));
+      assertEquals(server.cards(1,true),ann.jhand1.getText());
+      assertEquals("X X X X X",ann.jhand2.getText());
+      assertEquals(server.cards(4,true),server.jhand4.getText());
+      assertEquals("X X X X X",server.jhand3.getText());
+      ann.bid1.setText("17");
+      table.press(1,"BID");
+      Table.waitFor(() -> ann.stats.getText().contains("Refused"));
+      table.press(2,"PASS");
+      Table.waitFor(() -> table.clients[2].stats.getText().contains("not your turn"));
+      ann.bid1.setText("20");
+      table.press(1,"BID");
+      Table.waitFor(() -> server.bid1.getText().equals("20") && table.clients[3].highBidText.getText().equals("20"));
+      table.press(2,"PASS");
+      FortyFivesClient cat=table.clients[3];
+      cat.bid3.setText("20");
+      table.press(3,"BID");
+      Table.waitFor(() -> cat.stats.getText().contains("Refused"));
+      cat.bid3.setText("25");
+      table.press(3,"BID");
+      Table.waitFor(() -> server.turn==4);
+      server.actionPerformed(new java.awt.event.ActionEvent(server,0,"PASS"));
+      assertEquals(8,server.hands[3].size());
+      assertTrue(Table.dialog().startsWith("The Kitty contained: "));
+      Table.waitFor(() -> cat.jhand3.getText().equals(server.cards(3,true)));
+      assertEquals("X X X X X X X X",ann.jhand3.getText());
+      assertEquals("X X X X X X X X",server.jhand3.getText());
+      assertEquals("PASS",server.bid2.getText());
+   }
+
+   @Test
+   public void theBaggedDealerTakesTheHandAtFifteenOnPass() throws Exception
+   {
+      table=new Table();
+      FortyFivesServer server=table.server;
+      for(int n=1;n<=3;n++)
+      {
+         table.press(n,"PASS");
+         final int next=n%4+1;
+         Table.waitFor(() -> server.turn==next);
+      }
+      assertTrue(server.stats.getText().contains("You are bagged"));
+      server.actionPerformed(new java.awt.event.ActionEvent(server,0,"PASS"));
+      assertEquals("15",server.highBidText.getText());
+      assertEquals(8,server.hands[4].size());
+      assertEquals(server.cards(4,true),server.jhand4.getText());
+      assertTrue(Table.dialog().startsWith("The Kitty contained: "));
+   }
 }

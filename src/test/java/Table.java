@@ -46,7 +46,10 @@ class Table {
    {
       for(Window w : Window.getWindows())
       {
-         w.dispose();
+         if(w instanceof FortyFivesClient)
+         {
+            w.dispose();
+         }
       }
    }
 
