@@ -37,6 +37,8 @@ public class FortyFivesServer extends FortyFivesClient {
    public  int turn=0;
    public  int highBid=0;
    public  int highBidder=0;
+   public  String trumpSuit="";
+   public  boolean discarded[]=new boolean[5];
 
    public static void main( String args[] ) throws IOException
    {
@@ -154,6 +156,19 @@ public class FortyFivesServer extends FortyFivesClient {
       {
          handle(4,"CMDxxP5>BID= 4|PASS");
       }
+      else if(Arrays.asList("Hearts","Spades","Diamonds","Clubs").
+              contains(e.getActionCommand().trim()))
+      {
+         handle(4,"CMDxxP5>SUIT= 4|"+e.getActionCommand().trim());
+      }
+      else if(e.getActionCommand().equals("Discard"))
+      {
+         discard();
+      }
+      else if(e.getActionCommand().equals("Ok"))
+      {
+         handle(4,"CMDxxP5>SETPTDISCARD= 4");
+      }
       else
       {
          super.actionPerformed(e);
@@ -172,6 +187,43 @@ public class FortyFivesServer extends FortyFivesClient {
           null,
           options,
           options [ 0 ]);
+   }
+
+   //the host discards from its own hand field, as a client does
+   public void discard()
+   {
+      if(!bidder.equals("(error)") && !noMoreDiscarding)
+      {
+         ArrayList<String> cards=new ArrayList<String>(
+            Arrays.asList(jhand4.getText().trim().split(" +")));
+         if(cards.size()>1)
+         {
+            String input=choose(cards,"Choose to discard:","DISCARD");
+            if(input!=null)
+            {
+               cards.remove(input);
+               jhand4.setText(String.join(" ",cards));
+               handle(4,"CMDxxP5>SETHAND= 4|"+jhand4.getText());
+            }
+         }
+         else
+         {
+            warn("You must keep at least 1 card!");
+         }
+      }
+   }
+
+   public String choose(ArrayList<String> cards, String text, String title)
+   {
+      Object[] options=cards.toArray();
+      return (String)JOptionPane.showInputDialog(
+         null,
+         text,
+         title,
+         JOptionPane.INFORMATION_MESSAGE,
+         null,
+         options,
+         options[0]);
    }
 
    public String namesText()
@@ -200,6 +252,65 @@ public class FortyFivesServer extends FortyFivesClient {
       else if(cmd.startsWith("BID="))
       {
          bid(player,arg);
+      }
+      else if(cmd.startsWith("SUIT="))
+      {
+         suit(player,arg);
+      }
+      else if(!phase.equals("DISCARD"))
+      {
+         send(player,"CMDxxP5>MESSAGE=Refused: discarding is not open.");
+      }
+      else if(cmd.startsWith("SETHAND="))
+      {
+         hands[player]=new ArrayList<String>(Arrays.asList(arg.split(" +")));
+      }
+      else if(cmd.startsWith("SETPTDISCARD="))
+      {
+         doneDiscarding(player);
+      }
+   }
+
+   public void suit(int n, String suit)
+   {
+      if(!phase.equals("TRUMP") || n!=highBidder)
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: only the bid winner picks trump, once the bidding is over.");
+         return;
+      }
+      phase="DISCARD";
+      trumpSuit=suit.substring(0,1);
+      discarded=new boolean[5];
+      toAll("CMDxxP5>SETSUIT="+suit);
+      toAll("CMDxxP5>MESSAGE=Trump is "+suit+". Discard, then press Ok.");
+      toAll("CMDxxP5>SETNMD=false");
+   }
+
+   public void doneDiscarding(int n)
+   {
+      if(hands[n].size()>5)
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: discard down to five cards first.");
+         return;
+      }
+      discarded[n]=true;
+      toAll("CMDxxP5>MESSAGE="+chop(names[n])+" has finished discarding.");
+      if(discarded[1] && discarded[2] && discarded[3] && discarded[4])
+      {
+         //the draw: every hand is filled back to five
+         phase="PLAY";
+         turn=dealer%4+1;
+         for(int i=1;i<=4;i++)
+         {
+            hands[i].addAll(draw(5-hands[i].size()));
+         }
+         toAll("CMDxxP5>SETNMD=true");
+         toAll("CMDxxP5>SETCARDS2="+allCards());
+         for(int i=1;i<=4;i++)
+         {
+            send(i,tf(i));
+         }
+         toAll("CMDxxP5>MESSAGE=Play begins: "+chop(names[turn])+" leads.");
       }
    }
 
@@ -244,8 +355,7 @@ public class FortyFivesServer extends FortyFivesClient {
       turn=dealer%4+1;
       toAll("CMDxxP5>RESETBIDTEXT=");
       toAll("CMDxxP5>SETHIGHBIDTEXT=");
-      toAll("CMDxxP5>SETCARDS="+cards(1,true)+"|"+cards(2,true)+"|"+
-            cards(3,true)+"|"+cards(4,true));
+      toAll("CMDxxP5>SETCARDS="+allCards());
       send(4,tf(4));
       toAll("CMDxxP5>MESSAGE="+chop(names[dealer])+" deals.");
       promptBid();
@@ -268,6 +378,11 @@ public class FortyFivesServer extends FortyFivesClient {
          text+=" "+(shown?card:"X");
       }
       return text.trim();
+   }
+
+   public String allCards()
+   {
+      return cards(1,true)+"|"+cards(2,true)+"|"+cards(3,true)+"|"+cards(4,true);
    }
 
    //the four hand fields as player n sees them

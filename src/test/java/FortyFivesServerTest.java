@@ -75,18 +75,15 @@ public class FortyFivesServerTest {
       Table.waitFor(() -> ann.stats.getText().contains("Refused"));
       table.press(2,"PASS");
       Table.waitFor(() -> table.clients[2].stats.getText().contains("not your turn"));
-      ann.bid1.setText("20");
-      table.press(1,"BID");
-      Table.waitFor(() -> server.bid1.getText().equals("20") && table.clients[3].highBidText.getText().equals("20"));
-      table.press(2,"PASS");
+      table.bid(1,"20");
       FortyFivesClient cat=table.clients[3];
+      Table.waitFor(() -> cat.bid1.getText().equals("20") && cat.highBidText.getText().equals("20"));
+      table.bid(2,"PASS");
       cat.bid3.setText("20");
       table.press(3,"BID");
       Table.waitFor(() -> cat.stats.getText().contains("Refused"));
-      cat.bid3.setText("25");
-      table.press(3,"BID");
-      Table.waitFor(() -> server.turn==4);
-      server.actionPerformed(new java.awt.event.ActionEvent(server,0,"PASS"));
+      table.bid(3,"25");
+      table.bid(4,"PASS");
       assertEquals(8,server.hands[3].size());
       assertTrue(Table.dialog().startsWith("The Kitty contained: "));
       Table.waitFor(() -> cat.jhand3.getText().equals(server.cards(3,true)));
@@ -102,9 +99,7 @@ public class FortyFivesServerTest {
       FortyFivesServer server=table.server;
       for(int n=1;n<=3;n++)
       {
-         table.press(n,"PASS");
-         final int next=n%4+1;
-         Table.waitFor(() -> server.turn==next);
+         table.bid(n,"PASS");
       }
       assertTrue(server.stats.getText().contains("You are bagged"));
       server.actionPerformed(new java.awt.event.ActionEvent(server,0,"PASS"));
@@ -112,5 +107,45 @@ public class FortyFivesServerTest {
       assertEquals(8,server.hands[4].size());
       assertEquals(server.cards(4,true),server.jhand4.getText());
       assertTrue(Table.dialog().startsWith("The Kitty contained: "));
+   }
+
+   @Test
+   public void onlyTheWinnerPicksTrumpAndTheDrawFillsEveryHandToFive() throws Exception
+   {
+      table=new Table();
+      FortyFivesServer server=table.server;
+      FortyFivesClient ann=table.clients[1];
+      FortyFivesClient bob=table.clients[2];
+      table.bid(1,"15");
+      table.bid(2,"PASS");
+      table.bid(3,"PASS");
+      table.bid(4,"PASS");
+      Table.dialog();
+      table.press(2," Hearts ");
+      Table.waitFor(() -> bob.stats.getText().contains("only the bid winner picks trump"));
+      table.press(1," Spades ");
+      for(int n=1;n<=3;n++)
+      {
+         final FortyFivesClient c=table.clients[n];
+         Table.waitFor(() -> c.trump.getText().equals("Spades") && !c.noMoreDiscarding);
+      }
+      assertEquals("Spades",server.trump.getText());
+      table.press(1,"Ok");
+      Table.waitFor(() -> ann.stats.getText().contains("discard down to five"));
+      String annKeeps=String.join(" ",server.hands[1].subList(0,5));
+      table.threads[1].sendCommand("CMDxxP5>SETHAND= 1|"+annKeeps);
+      table.threads[2].sendCommand("CMDxxP5>SETHAND= 2|"+String.join(" ",server.hands[2].subList(2,5)));
+      table.press(1,"Ok");
+      table.press(2,"Ok");
+      table.press(3,"Ok");
+      Table.waitFor(() -> server.stats.getText().contains("Cat has finished discarding"));
+      server.actionPerformed(new java.awt.event.ActionEvent(server,0,"Ok"));
+      assertEquals("PLAY",server.phase);
+      Table.waitFor(() -> bob.noMoreDiscarding && bob.jhand2.getText().equals(server.cards(2,true)));
+      assertEquals(5,server.hands[2].size());
+      assertEquals(annKeeps,server.cards(1,true));
+      assertEquals("X X X X X",bob.jhand1.getText());
+      assertEquals(server.cards(4,true),server.jhand4.getText());
+      assertTrue(server.noMoreDiscarding);
    }
 }

@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,23 @@ class Table {
    {
       FortyFivesClient.t1=threads[n];
       clients[n].actionPerformed(new ActionEvent(clients[n],0,button));
+   }
+
+   //player n bids from its own board, or passes, and the server takes it
+   void bid(int n, String bid) throws Exception
+   {
+      FortyFivesClient board=n==4?server:clients[n];
+      JTextField field[]={null,board.bid1,board.bid2,board.bid3,board.bid4};
+      field[n].setText(bid);
+      if(n==4)
+      {
+         server.actionPerformed(new ActionEvent(server,0,bid.equals("PASS")?"PASS":"BID"));
+      }
+      else
+      {
+         press(n,bid.equals("PASS")?"PASS":"BID");
+      }
+      waitFor(() -> server.turn!=n || !server.phase.equals("BID"));
    }
 
    void close()
