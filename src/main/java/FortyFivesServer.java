@@ -39,6 +39,14 @@ public class FortyFivesServer extends FortyFivesClient {
    public  int highBidder=0;
    public  String trumpSuit="";
    public  boolean discarded[]=new boolean[5];
+   public  String table[]=new String[5];
+   public  int leader=0;
+   public  int played=0;
+   public  int tricks[]=new int[3];
+   public  String highCard="";
+   public  int highTeam=0;
+   public  int score[]=new int[3];
+   public  boolean wantsNewGame[]=new boolean[5];
 
    public static void main( String args[] ) throws IOException
    {
@@ -169,6 +177,19 @@ public class FortyFivesServer extends FortyFivesClient {
       {
          handle(4,"CMDxxP5>SETPTDISCARD= 4");
       }
+      else if(e.getActionCommand().equals(" PLAY CARD "))
+      {
+         String hand=jhand4.getText().trim();
+         if(!hand.equals(""))
+         {
+            String input=choose(new ArrayList<String>(Arrays.asList(hand.split(" +"))),
+                                "Choose to play:","PLAY");
+            if(input!=null)
+            {
+               handle(4,"CMDxxP5>PLAYCARD= 4|"+input);
+            }
+         }
+      }
       else
       {
          super.actionPerformed(e);
@@ -257,6 +278,10 @@ public class FortyFivesServer extends FortyFivesClient {
       {
          suit(player,arg);
       }
+      else if(cmd.startsWith("PLAYCARD="))
+      {
+         play(player,arg);
+      }
       else if(!phase.equals("DISCARD"))
       {
          send(player,"CMDxxP5>MESSAGE=Refused: discarding is not open.");
@@ -314,6 +339,155 @@ public class FortyFivesServer extends FortyFivesClient {
       }
    }
 
+   public boolean isTrump(String card)
+   {
+      return card.equals("AH") || card.endsWith(trumpSuit);
+   }
+
+   //the card's place in the Forty-Fives order: trumps above the suit led,
+   //the suit led above the rest, which count 0
+   public int rank(String card)
+   {
+      String suit=card.substring(card.length()-1);
+      String face=card.equals("AH")?"AH":card.substring(0,card.length()-1);
+      boolean red=suit.equals("H")||suit.equals("D");
+      if(isTrump(card))
+      {
+         String order="5 J AH A K Q "+(red?"10 9 8 7 6 4 3 2":"2 3 4 6 7 8 9 10");
+         return 100-Arrays.asList(order.split(" ")).indexOf(face);
+      }
+      if(table[leader].endsWith(suit))
+      {
+         String order=red?"K Q J 10 9 8 7 6 5 4 3 2 A":"K Q J A 2 3 4 5 6 7 8 9 10";
+         return 50-Arrays.asList(order.split(" ")).indexOf(face);
+      }
+      return 0;
+   }
+
+   public void play(int n, String card)
+   {
+      boolean holdsTrump=false;
+      for(String c : hands[n])
+      {
+         holdsTrump=holdsTrump||isTrump(c);
+      }
+      if(!phase.equals("PLAY"))
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: no card can be played now.");
+      }
+      else if(n!=turn)
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: it is "+chop(names[turn])+"'s turn to play.");
+      }
+      else if(!hands[n].contains(card))
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: "+card+" is not in your hand.");
+      }
+      else if(played>0 && isTrump(table[leader]) && !isTrump(card) && holdsTrump)
+      {
+         send(n,"CMDxxP5>MESSAGE=Refused: a trump was led, and you must play a trump.");
+      }
+      else
+      {
+         if(played==0)
+         {
+            clearTable();
+            leader=n;
+         }
+         hands[n].remove(card);
+         table[n]=card;
+         played++;
+         toAll("CMDxxP5>SETCARDTEXT="+n+"|"+card);
+         for(int i=1;i<=4;i++)
+         {
+            send(i,n==4&&i<4?"CMDxxP5>SETHAND4="+cards(4,false):tf(i));
+         }
+         turn=n%4+1;
+         if(played==4)
+         {
+            trick();
+         }
+         else
+         {
+            send(turn,"CMDxxP5>MESSAGE=Your turn to play a card.");
+         }
+      }
+   }
+
+   public void clearTable()
+   {
+      for(int i=1;i<=4;i++)
+      {
+         table[i]="";
+         toAll("CMDxxP5>SETCARDTEXT="+i+"|");
+      }
+   }
+
+   public int team(int n)
+   {
+      return 2-n%2;
+   }
+
+   public String teamName(int t)
+   {
+      return chop(names[t])+"/"+chop(names[t+2]);
+   }
+
+   public void trick()
+   {
+      int winner=leader;
+      for(int i=1;i<=4;i++)
+      {
+         if(rank(table[i])>rank(table[winner]))
+         {
+            winner=i;
+         }
+      }
+      String best=table[winner];
+      //the best trump of the hand; before any trump, the card of the last trick
+      if(isTrump(best)?!isTrump(highCard)||rank(best)>rank(highCard):!isTrump(highCard))
+      {
+         highCard=best;
+         highTeam=team(winner);
+      }
+      tricks[team(winner)]++;
+      played=0;
+      turn=winner;
+      toAll("CMDxxP5>SETTRICKS1="+tricks[1]);
+      toAll("CMDxxP5>SETTRICKS2="+tricks[2]);
+      toAll("CMDxxP5>SETHIGHCARDTEXT="+highCard);
+      toAll("CMDxxP5>MESSAGE="+chop(names[winner])+" takes the trick with "+best+".");
+      if(tricks[1]+tricks[2]<5)
+      {
+         send(turn,"CMDxxP5>MESSAGE=Your lead.");
+         return;
+      }
+      //the hand's score: 5 a trick and 5 for the high card
+      int bidTeam=team(highBidder);
+      int points[]={0,5*tricks[1],5*tricks[2]};
+      points[highTeam]+=5;
+      for(int t=1;t<=2;t++)
+      {
+         score[t]+=(t==bidTeam && points[t]<highBid)?-highBid:points[t];
+      }
+      toAll("CMDxxP5>APPENDSCORE1="+score[1]);
+      toAll("CMDxxP5>APPENDSCORE2="+score[2]);
+      toAll("CMDxxP5>MESSAGE="+teamName(bidTeam)+(points[bidTeam]<highBid?" lost":" made")+
+            " the bid of "+highBid+" with "+points[bidTeam]+"; "+
+            teamName(3-bidTeam)+" took "+points[3-bidTeam]+".");
+      if(score[1]>=120 || score[2]>=120)
+      {
+         phase="OVER";
+         int champ=score[bidTeam]>=120?bidTeam:3-bidTeam;
+         toAll("CMDxxP5>MESSAGE="+teamName(champ)+" win the game! Type START_NEW_GAME to play again.");
+      }
+      else
+      {
+         dealer=dealer%4+1;
+         deal();
+      }
+   }
+
    public void join(int n, String name)
    {
       names[n]=name;
@@ -328,6 +502,9 @@ public class FortyFivesServer extends FortyFivesClient {
    public void newGame()
    {
       dealer=4;
+      score=new int[3];
+      wantsNewGame=new boolean[5];
+      toAll("CMDxxP5>SETNAMES="+namesText());
       toAll("CMDxxP5>SETSCORE1=0");
       toAll("CMDxxP5>SETSCORE2=0");
       deal();
@@ -353,8 +530,16 @@ public class FortyFivesServer extends FortyFivesClient {
       highBid=0;
       highBidder=0;
       turn=dealer%4+1;
+      tricks=new int[3];
+      highCard="";
+      played=0;
       toAll("CMDxxP5>RESETBIDTEXT=");
       toAll("CMDxxP5>SETHIGHBIDTEXT=");
+      toAll("CMDxxP5>SETTRICKS1=0");
+      toAll("CMDxxP5>SETTRICKS2=0");
+      toAll("CMDxxP5>SETSUIT=");
+      toAll("CMDxxP5>SETHIGHCARDTEXT=");
+      clearTable();
       toAll("CMDxxP5>SETCARDS="+allCards());
       send(4,tf(4));
       toAll("CMDxxP5>MESSAGE="+chop(names[dealer])+" deals.");
@@ -493,6 +678,15 @@ public class FortyFivesServer extends FortyFivesClient {
          if(i!=n)
          {
             send(i,line);
+         }
+      }
+      if(line.substring(line.indexOf(">")+1).trim().equals("START_NEW_GAME"))
+      {
+         wantsNewGame[n]=true;
+         if(wantsNewGame[1] && wantsNewGame[2] && wantsNewGame[3] && wantsNewGame[4])
+         {
+            toAll("CMDxxP5>MESSAGE=All four players asked for a new game.");
+            newGame();
          }
       }
    }

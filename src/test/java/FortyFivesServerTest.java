@@ -148,4 +148,74 @@ public class FortyFivesServerTest {
       assertEquals(server.cards(4,true),server.jhand4.getText());
       assertTrue(server.noMoreDiscarding);
    }
+
+   @Test
+   public void aHandIsPlayedThroughScoredAndFourStartNewGameLinesResetTheGame() throws Exception
+   {
+      table=new Table();
+      FortyFivesServer server=table.server;
+      FortyFivesClient cat=table.clients[3];
+      table.bid(1,"15");
+      table.bid(2,"PASS");
+      table.bid(3,"PASS");
+      table.bid(4,"PASS");
+      Table.dialog();
+      table.press(1," Spades ");
+      Table.waitFor(() -> server.phase.equals("DISCARD"));
+      table.threads[1].sendCommand("CMDxxP5>SETHAND= 1|"+String.join(" ",server.hands[1].subList(0,5)));
+      for(int n=1;n<=3;n++)
+      {
+         table.press(n,"Ok");
+      }
+      Table.waitFor(() -> server.stats.getText().contains("Cat has finished discarding"));
+      server.actionPerformed(new java.awt.event.ActionEvent(server,0,"Ok"));
+      table.threads[3].sendCommand("CMDxxP5>PLAYCARD= 3|"+server.hands[3].get(0));
+      Table.waitFor(() -> cat.stats.getText().contains("Refused: it is Ann's turn"));
+      for(int k=1;k<=20;k++)
+      {
+         int n=server.turn;
+         String card=server.hands[n].get(0);
+         for(String c : server.hands[n])
+         {
+            if(server.played>0 && server.isTrump(server.table[server.leader]) && server.isTrump(c))
+            {
+               card=c;
+            }
+         }
+         java.util.ArrayList<String> hand=server.hands[n];
+         int size=hand.size();
+         if(n==4)
+         {
+            server.handle(4,"CMDxxP5>PLAYCARD= 4|"+card);
+         }
+         else
+         {
+            table.threads[n].sendCommand("CMDxxP5>PLAYCARD= "+n+"|"+card);
+         }
+         //once the card has left the hand, the server has done with it
+         Table.waitFor(() -> { synchronized(server) { return hand.size()<size; } });
+         if(k==4)
+         {
+            Table.waitFor(() -> cat.tricks1.getText().equals(""+server.tricks[1]) &&
+                                cat.tricks2.getText().equals(""+server.tricks[2]) &&
+                                cat.highcard.getText().equals(server.highCard));
+            assertEquals(1,server.tricks[1]+server.tricks[2]);
+         }
+      }
+      assertEquals(1,server.dealer);
+      Table.waitFor(() -> cat.score1.getText().equals("0\r\n"+server.score[1]) &&
+                          cat.score2.getText().equals("0\r\n"+server.score[2]) &&
+                          cat.tricks1.getText().equals("0"));
+      for(int n=1;n<=3;n++)
+      {
+         table.clients[n].enter.setText("START_NEW_GAME");
+         table.clients[n].enter.postActionEvent();
+      }
+      Table.waitFor(() -> server.wantsNewGame[1] && server.wantsNewGame[2] && server.wantsNewGame[3]);
+      assertEquals(1,server.dealer);
+      server.enter.setText("START_NEW_GAME");
+      server.enter.postActionEvent();
+      assertEquals(4,server.dealer);
+      Table.waitFor(() -> cat.score1.getText().equals("0") && cat.score2.getText().equals("0"));
+   }
 }

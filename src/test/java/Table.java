@@ -18,13 +18,7 @@ class Table {
 
    Table() throws Exception
    {
-      //the client reads its number off any 1, 2 or 3 in the port
-      do
-      {
-         base+=10;
-      }
-      while(String.valueOf(base/10).matches(".*[123].*"));
-      server=new FortyFivesServer("Host",base);
+      server=server();
       String names[]={"","Ann","Bob","Cat"};
       for(int n=1;n<=3;n++)
       {
@@ -34,6 +28,18 @@ class Table {
          waitFor(() -> c.lname4.getText().equals("Host"));
       }
       waitFor(() -> clients[1].lname3.getText().equals("Cat"));
+   }
+
+   //a server on the next free block of ports, that no client joins
+   static FortyFivesServer server() throws Exception
+   {
+      //the client reads its number off any 1, 2 or 3 in the port
+      do
+      {
+         base+=10;
+      }
+      while(String.valueOf(base/10).matches(".*[123].*"));
+      return new FortyFivesServer("Host",base);
    }
 
    //presses a client's button the way its window does
