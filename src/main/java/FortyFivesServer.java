@@ -24,8 +24,6 @@ import javax.swing.SwingUtilities;
 //keeps the score and passes chat on between the three FortyFivesClients.
 public class FortyFivesServer extends FortyFivesClient {
 
-   public  JTextField serverNameText;
-   public  JTextField serverPortText;
    public  String names[]={"","XXXXXXXXX","XXXXXXXXX","XXXXXXXXX","XXXXXXXXX"};
    public  ServerThread seats[]=new ServerThread[4];
    public  ClientThread board; //applies every command to the host's board
@@ -67,20 +65,10 @@ public class FortyFivesServer extends FortyFivesClient {
       setup.setLayout(new GridLayout(3,1));
       setup.setBackground(new Color(183,198,222));
 
-      Panel p1=new Panel();
-      p1.setLayout(new GridLayout(1,2));
-      p1.add(new Label("Your Name:     "));
-      serverNameText=new JTextField(9);
-      p1.add(serverNameText);
-      setup.add(p1);
-
-      Panel p2=new Panel();
-      p2.setLayout(new GridLayout(1,2));
-      p2.add(new Label("Port"));
-      serverPortText=new JTextField(9);
-      serverPortText.setText("5001");
-      p2.add(serverPortText);
-      setup.add(p2);
+      nameText=new JTextField(9);
+      addRow("Your Name:     ",nameText);
+      portText=new JTextField(9);
+      addRow("Port",portText);
 
       Panel p3=new Panel();
       Button b=new Button("Open Table");
@@ -92,6 +80,20 @@ public class FortyFivesServer extends FortyFivesClient {
       setLocation(250, 150);
       setVisible(true);
       addWindowListener( new FortyFivesServerClosure2(this) );
+   }
+
+   //a row of the setup window: a label and its field
+   public void addRow(String label, JTextField field)
+   {
+      Panel row=new Panel();
+      row.setLayout(new GridLayout(1,2));
+      Panel col1=new Panel();
+      col1.add(new Label(label));
+      row.add(col1);
+      Panel col2=new Panel();
+      col2.add(field);
+      row.add(col2);
+      setup.add(row);
    }
 
    public FortyFivesServer(String name, int pport) throws IOException
@@ -131,8 +133,8 @@ public class FortyFivesServer extends FortyFivesClient {
    {
       if(e.getActionCommand().equals("Open Table"))
       {
-         String thisname=serverNameText.getText();
-         String thisport=serverPortText.getText();
+         String thisname=nameText.getText();
+         String thisport=portText.getText();
          if(thisname==null || thisname.equals("") ||
             thisport==null || thisport.equals(""))
          {
@@ -141,7 +143,7 @@ public class FortyFivesServer extends FortyFivesClient {
          else if(Integer.parseInt(thisport)<=1024)
          {
             warn("You must enter a port greater than 1024!");
-            serverPortText.requestFocus();
+            portText.requestFocus();
          }
          else
          {
@@ -168,10 +170,6 @@ public class FortyFivesServer extends FortyFivesClient {
               contains(e.getActionCommand().trim()))
       {
          handle(4,"CMDxxP5>SUIT= 4|"+e.getActionCommand().trim());
-      }
-      else if(e.getActionCommand().equals("Discard"))
-      {
-         discard();
       }
       else if(e.getActionCommand().equals("Ok"))
       {
@@ -211,6 +209,7 @@ public class FortyFivesServer extends FortyFivesClient {
    }
 
    //the host discards from its own hand field, as a client does
+   //(FortyFivesClient's actionPerformed calls it for Discard)
    public void discard()
    {
       if(!bidder.equals("(error)") && !noMoreDiscarding)
@@ -505,6 +504,7 @@ public class FortyFivesServer extends FortyFivesClient {
       score=new int[3];
       wantsNewGame=new boolean[5];
       toAll("CMDxxP5>SETNAMES="+namesText());
+      toAll("CMDxxP5>SETNMD=true"); //a new game may come while discarding is open
       toAll("CMDxxP5>SETSCORE1=0");
       toAll("CMDxxP5>SETSCORE2=0");
       deal();

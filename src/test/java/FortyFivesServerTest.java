@@ -49,11 +49,11 @@ public class FortyFivesServerTest {
    public void setupRefusesAnEmptyNameAndALowPort() throws Exception
    {
       FortyFivesServer setup=new FortyFivesServer();
-      setup.serverNameText.setText("");
+      setup.nameText.setText("");
       new Thread(() -> setup.actionPerformed(new java.awt.event.ActionEvent(setup,0,"Open Table"))).start();
       assertEquals("You must enter a name and a port!",Table.dialog());
-      setup.serverNameText.setText("Host");
-      setup.serverPortText.setText("1024");
+      setup.nameText.setText("Host");
+      setup.portText.setText("1024");
       new Thread(() -> setup.actionPerformed(new java.awt.event.ActionEvent(setup,0,"Open Table"))).start();
       assertEquals("You must enter a port greater than 1024!",Table.dialog());
       setup.dispose();
@@ -116,11 +116,7 @@ public class FortyFivesServerTest {
       FortyFivesServer server=table.server;
       FortyFivesClient ann=table.clients[1];
       FortyFivesClient bob=table.clients[2];
-      table.bid(1,"15");
-      table.bid(2,"PASS");
-      table.bid(3,"PASS");
-      table.bid(4,"PASS");
-      Table.dialog();
+      table.annWinsTheBid();
       table.press(2," Hearts ");
       Table.waitFor(() -> bob.stats.getText().contains("only the bid winner picks trump"));
       table.press(1," Spades ");
@@ -155,11 +151,7 @@ public class FortyFivesServerTest {
       table=new Table();
       FortyFivesServer server=table.server;
       FortyFivesClient cat=table.clients[3];
-      table.bid(1,"15");
-      table.bid(2,"PASS");
-      table.bid(3,"PASS");
-      table.bid(4,"PASS");
-      Table.dialog();
+      table.annWinsTheBid();
       table.press(1," Spades ");
       Table.waitFor(() -> server.phase.equals("DISCARD"));
       table.threads[1].sendCommand("CMDxxP5>SETHAND= 1|"+String.join(" ",server.hands[1].subList(0,5)));

@@ -66,6 +66,16 @@ class Table {
       waitFor(() -> server.turn!=n || !server.phase.equals("BID"));
    }
 
+   //Ann bids 15 and takes the kitty, whose dialog is closed
+   void annWinsTheBid() throws Exception
+   {
+      bid(1,"15");
+      bid(2,"PASS");
+      bid(3,"PASS");
+      bid(4,"PASS");
+      dialog();
+   }
+
    void close()
    {
       for(Window w : Window.getWindows())
