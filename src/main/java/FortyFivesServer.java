@@ -45,6 +45,7 @@ public class FortyFivesServer extends FortyFivesClient {
    public  int highTeam=0;
    public  int score[]=new int[3];
    public  boolean wantsNewGame[]=new boolean[5];
+   public  final Object commands=new Object();
 
    public static void main( String args[] ) throws IOException
    {
@@ -251,8 +252,17 @@ public class FortyFivesServer extends FortyFivesClient {
       return names[1]+"|"+names[2]+"|"+names[3]+"|"+names[4];
    }
 
-   //Every text from a seat (1-3) or the host (4) passes here, one at a time
-   public synchronized void handle(int n, String message)
+   //Every text from a seat (1-3) or the host (4) passes here, one at a time.
+   //The lock is not the frame itself, which AWT locks too.
+   public void handle(int n, String message)
+   {
+      synchronized(commands)
+      {
+         command(n,message);
+      }
+   }
+
+   public void command(int n, String message)
    {
       if(!message.startsWith("CMDxxP5>"))
       {

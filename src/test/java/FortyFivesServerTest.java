@@ -134,7 +134,7 @@ public class FortyFivesServerTest {
       table.press(1,"Ok");
       table.press(2,"Ok");
       table.press(3,"Ok");
-      Table.waitFor(() -> server.stats.getText().contains("Cat has finished discarding"));
+      Table.waitFor(() -> server.discarded[1] && server.discarded[2] && server.discarded[3]);
       server.actionPerformed(new java.awt.event.ActionEvent(server,0,"Ok"));
       assertEquals("PLAY",server.phase);
       Table.waitFor(() -> bob.noMoreDiscarding && bob.jhand2.getText().equals(server.cards(2,true)));
@@ -159,7 +159,7 @@ public class FortyFivesServerTest {
       {
          table.press(n,"Ok");
       }
-      Table.waitFor(() -> server.stats.getText().contains("Cat has finished discarding"));
+      Table.waitFor(() -> server.discarded[1] && server.discarded[2] && server.discarded[3]);
       server.actionPerformed(new java.awt.event.ActionEvent(server,0,"Ok"));
       table.threads[3].sendCommand("CMDxxP5>PLAYCARD= 3|"+server.hands[3].get(0));
       Table.waitFor(() -> cat.stats.getText().contains("Refused: it is Ann's turn"));
@@ -185,7 +185,7 @@ public class FortyFivesServerTest {
             table.threads[n].sendCommand("CMDxxP5>PLAYCARD= "+n+"|"+card);
          }
          //once the card has left the hand, the server has done with it
-         Table.waitFor(() -> { synchronized(server) { return hand.size()<size; } });
+         Table.waitFor(() -> { synchronized(server.commands) { return hand.size()<size; } });
          if(k==4)
          {
             Table.waitFor(() -> cat.tricks1.getText().equals(""+server.tricks[1]) &&
