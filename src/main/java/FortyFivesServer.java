@@ -749,8 +749,11 @@ public class FortyFivesServer extends FortyFivesClient {
          try {
             Socket connection=listener.accept();
             listener.close();
-            output=new ObjectOutputStream(connection.getOutputStream());
-            output.flush();
+            synchronized(this) //other seats' commands may send here at once
+            {
+               output=new ObjectOutputStream(connection.getOutputStream());
+               output.flush();
+            }
             input=new ObjectInputStream(connection.getInputStream()) {
                // Only text messages are exchanged with the clients
                protected Class<?> resolveClass(ObjectStreamClass desc)
