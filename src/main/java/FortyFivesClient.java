@@ -654,7 +654,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
         {
             String port=String.valueOf(getPort());
             String input="";
-            if(port.indexOf("1")!=-1)
+            if(port.endsWith("1"))
             {
                ArrayList cards1=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand1.getText()," ");
@@ -684,7 +684,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
                   }
                }
             }
-            if(port.indexOf("2")!=-1)
+            if(port.endsWith("2"))
             {
                ArrayList cards2=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand2.getText()," ");
@@ -714,7 +714,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
                   }
                }
             }
-            if(port.indexOf("3")!=-1)
+            if(port.endsWith("3"))
             {
                ArrayList cards3=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand3.getText()," ");
@@ -832,17 +832,17 @@ public class FortyFivesClient extends JFrame implements ActionListener {
     public int clientNumber(String port)
     {
         int n=-34;                  
-        if(port.indexOf("1")!=-1)
+        if(port.endsWith("1"))
         {
 	   //cl1   
 	   n=1;
         }
-	else if(port.indexOf("2")!=-1)
+	else if(port.endsWith("2"))
         {
 	   //cl2
 	   n=2;
 	}
-	else if(port.indexOf("3")!=-1)
+	else if(port.endsWith("3"))
         {
 	   //cl3
 	   n=3;
@@ -1519,15 +1519,15 @@ public class FortyFivesClient extends JFrame implements ActionListener {
          parent.hand3=hand3;
          parent.jhand4.setText("X X X X X");
          parent.hand4=hand4;
-         if(this.getName().indexOf("1")!=-1)
+         if(getNum()==1)
          { 
               parent.jhand1.setText(hand1);
          }
-         if(this.getName().indexOf("2")!=-1)
+         if(getNum()==2)
          { 
               parent.jhand2.setText(hand2);
          }
-         if(this.getName().indexOf("3")!=-1)
+         if(getNum()==3)
          { 
               parent.jhand3.setText(hand3);
          }  

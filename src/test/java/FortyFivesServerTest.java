@@ -25,7 +25,7 @@ public class FortyFivesServerTest {
       FortyFivesServer server=table.server;
       for(FortyFivesClient board : new FortyFivesClient[]{server,table.clients[1],table.clients[2],table.clients[3]})
       {
-         assertEquals("Ann/Cat",board.tm1.getText());
+         assertEquals("Ann2/Cat",board.tm1.getText());
          assertEquals("Bob/Host",board.tm2.getText());
       }
       assertTrue(server.stats.getText().contains("Cat has joined as player 3."));
@@ -162,7 +162,7 @@ public class FortyFivesServerTest {
       Table.waitFor(() -> server.discarded[1] && server.discarded[2] && server.discarded[3]);
       server.actionPerformed(new java.awt.event.ActionEvent(server,0,"Ok"));
       table.threads[3].sendCommand("CMDxxP5>PLAYCARD= 3|"+server.hands[3].get(0));
-      Table.waitFor(() -> cat.stats.getText().contains("Refused: it is Ann's turn"));
+      Table.waitFor(() -> cat.stats.getText().contains("Refused: it is Ann2's turn"));
       for(int k=1;k<=20;k++)
       {
          int n=server.turn;

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 //A server and three clients on a free block of local ports, as the README starts them
 class Table {
 
-   static int base=5030;
+   static int base=11000;
    FortyFivesServer server;
    FortyFivesClient clients[]=new FortyFivesClient[4];
    FortyFivesClient.ClientThread threads[]=new FortyFivesClient.ClientThread[4];
@@ -19,7 +19,8 @@ class Table {
    Table() throws Exception
    {
       server=server();
-      String names[]={"","Ann","Bob","Cat"};
+      //every port holds a 1 and Ann's name a 2: only the port's last digit says who a client is
+      String names[]={"","Ann2","Bob","Cat"};
       for(int n=1;n<=3;n++)
       {
          clients[n]=new FortyFivesClient(names[n],"NA","127.0.0.1",base+n);
@@ -33,12 +34,8 @@ class Table {
    //a server on the next free block of ports, that no client joins
    static FortyFivesServer server() throws Exception
    {
-      //the client reads its number off any 1, 2 or 3 in the port
-      do
-      {
-         base+=10;
-      }
-      while(String.valueOf(base/10).matches(".*[123].*"));
+      //ports as 11011: the client's number is the last digit alone
+      base+=10;
       return new FortyFivesServer("Host",base);
    }
 
