@@ -654,7 +654,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
         {
             String port=String.valueOf(getPort());
             String input="";
-            if(port.endsWith("1"))
+            if(clientNumber(port)==1)
             {
                ArrayList cards1=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand1.getText()," ");
@@ -684,7 +684,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
                   }
                }
             }
-            if(port.endsWith("2"))
+            if(clientNumber(port)==2)
             {
                ArrayList cards2=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand2.getText()," ");
@@ -714,7 +714,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
                   }
                }
             }
-            if(port.endsWith("3"))
+            if(clientNumber(port)==3)
             {
                ArrayList cards3=new ArrayList();
                StringTokenizer stok=new StringTokenizer(jhand3.getText()," ");
