@@ -7,7 +7,7 @@ class FortyFivesServerClosure2 extends WindowAdapter {
 
    public void windowClosing(WindowEvent event) {
       Object[] options = new Object[]{"Close"};
-      JOptionPane.showOptionDialog(null, "Your Connection has been terminated.", "Warning!", -1, 2, null, options, options[0]);
+      JOptionPane.showOptionDialog(null, "Your Connection has been terminated.", "Warning!", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
       System.exit(0);
    }
 
