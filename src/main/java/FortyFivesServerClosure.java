@@ -16,8 +16,5 @@ class FortyFivesServerClosure extends WindowAdapter {
 
    FortyFivesServerClosure(FortyFivesServer server) {
       this.server = server;
-      this.init(server);
    }
-
-   private final void init(FortyFivesServer server) {}
 }

@@ -16,8 +16,5 @@ class FortyFivesServerClosure2 extends WindowAdapter {
 
    FortyFivesServerClosure2(FortyFivesServer server) {
       this.server = server;
-      this.init(server);
    }
-
-   private final void init(FortyFivesServer server) {}
 }
