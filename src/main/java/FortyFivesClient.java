@@ -596,8 +596,7 @@ public class FortyFivesClient extends JFrame implements ActionListener {
         {
 //SEND BID REQUEST TO SERVER
             String port=String.valueOf(getPort());
-            String bid=attemptedBid(port);
-            bid="PASS";
+            String bid="PASS";
             t1.sendCommand("CMDxxP5>BID= "+
                            clientNumber(port)+
                            "|"+
@@ -813,7 +812,6 @@ public class FortyFivesClient extends JFrame implements ActionListener {
     //Method checks the Client Number of the port and returns the correct bid
     public String attemptedBid(String port)
     {
-       String portc=String.valueOf(getPort());
        String bid="";
        if(clientNumber(port)==1) //CLIENT 1
        {
